@@ -28,14 +28,11 @@ public class ImagePathResolver {
 
     private static String queryData(Context context, Uri uri, String selection, String[] selectionArgs) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
-        try {
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
             if (!cursor.moveToFirst()) {
                 throw new IllegalArgumentException("No image for " + uri);
             }
             return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        } finally {
-            cursor.close();
         }
     }
 }
