@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class PaddyGetBackgroundActivity extends Activity {
             String s = "";
             // Below API 19 only the legacy resolver is tried. From API 19 the KitKat resolver runs
             // first, and the legacy one is the fallback if it throws. If every attempt throws, s
-            // keeps its initial empty value and that is what gets stored.
+            // keeps its initial empty value and nothing is stored.
             if(Build.VERSION.SDK_INT < 19 )
             {
                 try
@@ -77,6 +78,9 @@ public class PaddyGetBackgroundActivity extends Activity {
                     {
                     }
                 }
+            }
+            if (TextUtils.isEmpty(s)) {
+                return;
             }
             // Marks the saved choice as a file path rather than a bundled resource; the apply
             // button sets the same flag to true.

@@ -124,6 +124,9 @@ public class PaddyGetBackgroundActivityTest {
         assertEquals("image/*", request.intent.getType());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        // Neither resolver finds image 99: nothing is stored and the chooser stays open.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
         assertTrue(preferences.getAll().isEmpty());
         assertFalse(activity.isFinishing());
 
