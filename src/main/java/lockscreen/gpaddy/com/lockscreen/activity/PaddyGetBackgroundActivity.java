@@ -47,52 +47,52 @@ public class PaddyGetBackgroundActivity extends Activity {
     private ArrayList thumbnailBackgrounds = new ArrayList();
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // result of the image picked from another app
-        if(i == 12457 && j == -1 && intent != null)
+        if(requestCode == 12457 && resultCode == RESULT_OK && data != null)
         {
-            String s = "";
+            String path = "";
             // Below API 19 only the legacy resolver is tried. From API 19 the KitKat resolver runs
-            // first, and the legacy one is the fallback if it throws. If every attempt throws, s
+            // first, and the legacy one is the fallback if it throws. If every attempt throws, path
             // keeps its initial empty value and nothing is stored.
-            if(Build.VERSION.SDK_INT < 19 )
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 try
                 {
-                    s = ImagePathResolver.getPathLegacy(this, intent.getData());
+                    path = ImagePathResolver.getPathLegacy(this, data.getData());
                 } catch(Exception exception)
                 {
                 }
             } else {
                 try
                 {
-                    s = ImagePathResolver.getPathKitKat(this, intent.getData());
+                    path = ImagePathResolver.getPathKitKat(this, data.getData());
                 } catch(Exception exception)
                 {
                     try
                     {
-                        s = ImagePathResolver.getPathLegacy(this, intent.getData());
-                    } catch(Exception exception1)
+                        path = ImagePathResolver.getPathLegacy(this, data.getData());
+                    } catch(Exception legacyException)
                     {
                     }
                 }
             }
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(path)) {
                 return;
             }
             // Marks the saved choice as a file path rather than a bundled resource; the apply
             // button sets the same flag to true.
             preferencesEditor.putBoolean("background_resource_boolean", false);
-            preferencesEditor.putString("background_uri", s);
+            preferencesEditor.putString("background_uri", path);
             preferencesEditor.commit();
             // finish() only schedules the close; the rest of this method still runs, so the blur
             // below is computed before the activity goes away.
             finish();
             // createFromPath returns null when the path cannot be decoded, and the instanceof
             // check is false for null, so the cached blur is left unchanged in that case.
-            Drawable drawable = Drawable.createFromPath(s);
+            Drawable drawable = Drawable.createFromPath(path);
             if (drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 MyApplication.blurredBackground = BitmapBlurer.blur(this, bitmap, 25);
