@@ -43,8 +43,8 @@ public class PaddyGetBackgroundActivity extends Activity {
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
-    private ArrayList primaryBackgrounds = new ArrayList();
-    private ArrayList thumbnailBackgrounds = new ArrayList();
+    private ArrayList<BackgroundItem> primaryBackgrounds = new ArrayList<>();
+    private ArrayList<BackgroundItem> thumbnailBackgrounds = new ArrayList<>();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -226,7 +226,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                     // The gallery position indexes primaryBackgrounds, so the full-size image
                     // matching the highlighted thumbnail is the one saved.
                     int pos = galleryView.getSelectedItemPosition();
-                    BackgroundItem item = (BackgroundItem) primaryBackgrounds.get(pos);
+                    BackgroundItem item = primaryBackgrounds.get(pos);
                     preferencesEditor.putInt("background_resource_id", item.getResourceId());
                     preferencesEditor.putBoolean("background_resource_boolean", true);
                     // commit writes synchronously, so the new choice is stored before the change
@@ -255,7 +255,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                 public void onItemClick(AdapterView adapterview, View view, int pos, long l) {
                     // A tap only updates the preview; nothing is stored until the apply button is
                     // pressed.
-                    BackgroundItem item = (BackgroundItem) primaryBackgrounds.get(pos);
+                    BackgroundItem item = primaryBackgrounds.get(pos);
                     backgroundPreview.setImageResource(item.getResourceId());
                 }
             });
