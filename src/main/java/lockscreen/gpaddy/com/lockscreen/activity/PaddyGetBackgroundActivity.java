@@ -213,7 +213,6 @@ public class PaddyGetBackgroundActivity extends Activity {
             // Every call appends another 30 entries to each list, so a second holder would
             // duplicate them.
             loadBackgroundList();
-            return;
         }
 
         private void setupListeners() {
@@ -225,8 +224,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                 public void onClick(View view) {
                     // The gallery position indexes primaryBackgrounds, so the full-size image
                     // matching the highlighted thumbnail is the one saved.
-                    int pos = galleryView.getSelectedItemPosition();
-                    BackgroundItem item = primaryBackgrounds.get(pos);
+                    BackgroundItem item = primaryBackgrounds.get(galleryView.getSelectedItemPosition());
                     preferencesEditor.putInt("background_resource_id", item.getResourceId());
                     preferencesEditor.putBoolean("background_resource_boolean", true);
                     // commit writes synchronously, so the new choice is stored before the change
@@ -237,8 +235,7 @@ public class PaddyGetBackgroundActivity extends Activity {
                     finish();
                     // This broadcast is sent only when a bundled background is applied, not after
                     // a picked image.
-                    Intent notifyIntent = new Intent("com.gppady.launcher.change");
-                    sendBroadcast(notifyIntent);
+                    sendBroadcast(new Intent("com.gppady.launcher.change"));
                     // Called right after finish() so that it sets the closing animation.
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
