@@ -249,7 +249,7 @@ public class PaddyGetBackgroundActivity extends Activity {
             });
             galleryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView adapterview, View view, int pos, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // A tap only updates the preview; nothing is stored until the apply button is
                     // pressed.
                     BackgroundItem item = primaryBackgrounds.get(pos);
