@@ -72,14 +72,14 @@ public class PaddyGetBackgroundActivityTest {
     public void openShowsDefaultOrSavedBackgroundAndThirtyThumbnails() {
         PaddyGetBackgroundActivity activity = open();
         assertTrue(activity.getApplication() instanceof MyApplication);
-        assertTrue(shown((ImageView) activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b2)));
+        assertTrue(shown(activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b2)));
         Gallery gallery = activity.findViewById(R.id.galery_picture_background);
         assertEquals(30, gallery.getAdapter().getCount());
         assertTrue(shown((ImageView) gallery.getAdapter().getView(29, null, gallery)).sameAs(decode(R.drawable.b30s)));
 
         preferences.edit().putInt("background_resource_id", R.drawable.b7).commit();
         activity = open();
-        assertTrue(shown((ImageView) activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b7)));
+        assertTrue(shown(activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b7)));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class PaddyGetBackgroundActivityTest {
         PaddyGetBackgroundActivity activity = open();
         Gallery gallery = activity.findViewById(R.id.galery_picture_background);
         gallery.performItemClick(gallery.getAdapter().getView(5, null, gallery), 5, 5);
-        assertTrue(shown((ImageView) activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b6)));
+        assertTrue(shown(activity.findViewById(R.id.kenburnsview_background_choice)).sameAs(decode(R.drawable.b6)));
         assertTrue(preferences.getAll().isEmpty());
     }
 
